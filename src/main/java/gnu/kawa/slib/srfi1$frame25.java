@@ -26,11 +26,10 @@ public class srfi1$frame25 extends ModuleBody {
         // never see each other's element.
         srfi1$frame25$1srfi1$frame26 elementFrame = new  srfi1$frame25$1srfi1$frame26 ();
         elementFrame.staticLink = this;
-        srfi1$frame25$1srfi1$frame26 heapFrame = elementFrame;
-        heapFrame.x = x;
+        elementFrame.x = x;
         // The inner frame's procedure carries x, so every asks each list in turn whether it holds
         // x; with no lists every returns true at once.
-        return srfi1.every$V(heapFrame.elementTestProc, lists, gnu.lists.LList.Empty);
+        return srfi1.every$V(elementFrame.elementTestProc, lists, gnu.lists.LList.Empty);
     }
     
     /**

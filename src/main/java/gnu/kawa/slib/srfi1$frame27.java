@@ -26,11 +26,10 @@ public class srfi1$frame27 extends ModuleBody {
         // separate elements.
         srfi1$frame27$1srfi1$frame28 elementFrame = new  srfi1$frame27$1srfi1$frame28 ();
         elementFrame.staticLink = this;
-        srfi1$frame27$1srfi1$frame28 heapFrame = elementFrame;
-        heapFrame.x = x;
+        elementFrame.x = x;
         // True only when x is found in each list; an empty list of lists gives true without
         // calling the element test.
-        return srfi1.every$V(heapFrame.elementTestProc, lists, gnu.lists.LList.Empty);
+        return srfi1.every$V(elementFrame.elementTestProc, lists, gnu.lists.LList.Empty);
     }
     
     /**
