@@ -37,7 +37,7 @@ public class CompiledProc extends Procedure {
         CallContext ctx = new CallContext(args);
         Object result;
         try {
-            result = (Object) handle.invokeExact((Procedure) this, ctx);
+            result = handle.invokeExact((Procedure) this, ctx);
         } catch (RuntimeException | Error failure) {
             throw failure;
         } catch (Throwable failure) {
